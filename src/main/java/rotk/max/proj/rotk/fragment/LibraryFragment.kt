@@ -11,8 +11,10 @@ import android.view.ViewGroup
 import rotk.max.proj.rotk.MainActivity
 import rotk.max.proj.rotk.R
 import rotk.max.proj.rotk.database.DatabaseAccess
+import rotk.max.proj.rotk.fragment.library_subview.MediaAudioFragment
 import rotk.max.proj.rotk.fragment.library_subview.MediaBooksFragment
 import rotk.max.proj.rotk.fragment.library_subview.MediaBooksReaderFragment
+import rotk.max.proj.rotk.fragment.library_subview.MediaVideoFragment
 
 /**
  * A simple [Fragment] subclass.
@@ -48,6 +50,14 @@ class LibraryFragment : Fragment() {
                     fragement = MediaBooksFragment.instance()
                     lastLibrary = 0
                 }
+                R.id.nav_media_library_audio -> {
+                    fragement = MediaAudioFragment.instance()
+                    lastLibrary = 1
+                }
+                R.id.nav_media_library_video -> {
+                    fragement = MediaVideoFragment.instance()
+                    lastLibrary = 2
+                }
             }
 
             if (fragement != null) {
@@ -76,8 +86,8 @@ class LibraryFragment : Fragment() {
         // while the reader shows.
         bottomNavigation.visibility = View.GONE
         val mediaBooksReaderFragment = MediaBooksReaderFragment.instance()
-        mediaBooksReaderFragment.setTitle(title)
-        mediaBooksReaderFragment.setAuthor(author)
+        mediaBooksReaderFragment.title = title
+        mediaBooksReaderFragment.author = author
         MainActivity.instance().supportFragmentManager.beginTransaction()
                 .replace(R.id.library_frame_layout, mediaBooksReaderFragment)
                 .commit()
@@ -94,6 +104,8 @@ class LibraryFragment : Fragment() {
                 fragement = MediaBooksFragment.instance()
                 this.lastLibrary = 0
             }
+            1 -> fragement = MediaAudioFragment.instance()
+            2 -> fragement = MediaVideoFragment.instance()
         }
 
         if (fragement != null) {

@@ -19,6 +19,7 @@ import org.json.JSONObject;
 
 import rotk.max.proj.rotk.MainActivity;
 import rotk.max.proj.rotk.R;
+import rotk.max.proj.rotk.util.Config;
 import rotk.max.proj.rotk.util.Utility;
 
 /**
@@ -49,6 +50,7 @@ public class FCMService extends FirebaseMessagingService {
                 JSONObject messageJson = new JSONObject(messageJsonSource);
                 // optString returns "" when "body" is absent.
                 String body = messageJson.optString("body");
+                postNotifyMessage(this, Config.NOTIFICATION_CHANNEL_ID, NOTIFICATION_ID, getString(R.string.app_name), body, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import java.io.IOException;
 
+import rotk.max.proj.rotk.fragment.library_subview.MediaAudioFragment;
 import rotk.max.proj.rotk.util.Config;
 import rotk.max.proj.rotk.util.Utility;
 
@@ -106,7 +107,10 @@ public class PlayAudioMedia extends Service
             }, 1000);
             Log.e(TAG, "PLAYING");
             if (isPlayByUser) {
-
+                MediaAudioFragment audioFragment = MediaAudioFragment.instance();
+                audioFragment.setMediaPlayer(mediaPlayer);
+                audioFragment.setMediaFileLengthInMilliseconds(mediaPlayer.getDuration());
+                audioFragment.primarySeekBarProgressUpdater();
             }
         } else {
             Log.e(TAG, "NOT PLAYING");
@@ -124,7 +128,7 @@ public class PlayAudioMedia extends Service
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
         Log.e(TAG, "onBufferingUpdate");
         if (isPlayByUser) {
-
+            MediaAudioFragment.instance().secondSeekBarProgressUpdater(percent);
         }
     }
 

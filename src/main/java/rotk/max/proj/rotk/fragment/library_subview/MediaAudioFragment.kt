@@ -27,6 +27,18 @@ import rotk.max.proj.rotk.util.Utility
  * list of audio entries.
  */
 class MediaAudioFragment: Fragment(),  View.OnTouchListener {
+    companion object {
+        var context: MediaAudioFragment? = null
+
+        @JvmStatic
+        fun instance(): MediaAudioFragment {
+            if (context == null) {
+                context = MediaAudioFragment()
+            }
+            return context as MediaAudioFragment
+        }
+    }
+
     lateinit var rootView: View
     lateinit var audioData: ArrayList<HashMap<String, Any>>
     var adapter: RecycleViewAdapter? = null
@@ -177,6 +189,7 @@ class MediaAudioFragment: Fragment(),  View.OnTouchListener {
 
         override fun doInBackground(vararg args: String): String {
             val intent = Intent(MainActivity.instance(), PlayAudioMedia::class.java)
+            intent.putExtra("isPlayByUser", true)
             MainActivity.instance().startService(intent)
 
             return ""

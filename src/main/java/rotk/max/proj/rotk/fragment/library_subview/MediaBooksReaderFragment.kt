@@ -57,7 +57,7 @@ class MediaBooksReaderFragment : Fragment(), OnPageChangeListener, OnLoadComplet
         try {
             // The file path is the app directory plus title plus ".pdf". An empty title gives
             // "/.pdf".
-            val file = File(FileManager.appDirectory + "/" + title + ".pdf")
+            val file = File(FileManager.getAppDirectory() + "/" + title + ".pdf")
             rootView.findViewById<PDFView>(R.id.pdfView)
                     .fromFile(file)
                     .defaultPage(page)

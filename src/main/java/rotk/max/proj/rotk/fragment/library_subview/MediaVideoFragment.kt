@@ -12,6 +12,18 @@ import rotk.max.proj.rotk.R
  * Only inflates its layout; it keeps no state or listeners.
  */
 class MediaVideoFragment : Fragment() {
+    companion object {
+        var context: MediaVideoFragment? = null
+
+        @JvmStatic
+        fun instance(): MediaVideoFragment {
+            if (context == null) {
+                context = MediaVideoFragment()
+            }
+            return context as MediaVideoFragment
+        }
+    }
+
     lateinit var rootView: View
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
