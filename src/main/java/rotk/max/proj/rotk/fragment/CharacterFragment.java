@@ -40,6 +40,7 @@ public class CharacterFragment extends Fragment {
     private RecyclerView characterList;
     private  AlertDialog loading;
     private RecycleViewAdapter adapter;
+    private RecyclerItemClickListener itemClickListener;
     private int lastPosition = 0;
     public  DatabaseAccess databaseAccess;
     /**
@@ -162,7 +163,9 @@ public class CharacterFragment extends Fragment {
         characterList.setHasFixedSize(true);
         characterList.setAdapter(adapter);
         adapter.setLoadMore(characterList,loading,lastPosition);
-        characterList.addOnItemTouchListener(new RecyclerItemClickListener(MainActivity.instance(), characterList, new RecyclerItemClickListener.OnItemClickListener() {
+        // One listener at a time, or each reload would add a listener and a tap would act twice.
+        characterList.removeOnItemTouchListener(itemClickListener);
+        characterList.addOnItemTouchListener(itemClickListener = new RecyclerItemClickListener(MainActivity.instance(), characterList, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Remembered so that the next setAdapter call hands it to setLoadMore and scrolls

@@ -85,6 +85,7 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Go
     private EditText edtSearch;
     private ImageButton delText;
     private RecycleViewAdapter adapter;
+    private RecyclerItemClickListener itemClickListener;
 
     private List<Polyline> regionsLine = new ArrayList<Polyline>();
     private HashMap<String, Marker> markerList = new HashMap<>();
@@ -554,7 +555,9 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Go
             adapter = new RecycleViewAdapter(MainActivity.instance(), data, "LOCATION");
             setAdapter();
 
-            locationList.addOnItemTouchListener(new RecyclerItemClickListener(MainActivity.instance(), locationList, new RecyclerItemClickListener.OnItemClickListener() {
+            // One listener at a time, or each redraw would add a listener and a tap would toggle twice.
+            locationList.removeOnItemTouchListener(itemClickListener);
+            locationList.addOnItemTouchListener(itemClickListener = new RecyclerItemClickListener(MainActivity.instance(), locationList, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     lastPosition = position;
