@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.widget.PopupMenu;
 import android.widget.Toast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -135,7 +136,9 @@ public class BooksMenuItem implements PopupMenu.OnMenuItemClickListener {
         request.setVisibleInDownloadsUi(true);
         // This must match the name checked by hasFileName, or completed downloads are treated as
         // failures.
-        request.setDestinationInExternalPublicDir(Config.APP_DIR_NAME, "/" + book.get("title") + ".pdf");
+        // The same file as <external storage>/ROTKWiki/<title>.pdf; Android 10 and later take only
+        // their standard folders by name here.
+        request.setDestinationUri(Uri.fromFile(new File(FileManager.Companion.getAppDirectory(), book.get("title") + ".pdf")));
 
         long downloadId = manager.enqueue(request);
         // Recorded so the receiver can drop this id when it completes.

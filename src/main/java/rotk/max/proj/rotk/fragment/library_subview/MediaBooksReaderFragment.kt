@@ -82,6 +82,7 @@ class MediaBooksReaderFragment : Fragment(), OnPageChangeListener, OnLoadComplet
                 MediaBooksFragment.instance().lastAuthor = null
                 MediaBooksFragment.instance().lastPage = 0
                 LibraryFragment.instance().bottomNavigation.selectedItemId = R.id.nav_media_library_books
+                LibraryFragment.instance().bottomNavigation.visibility = View.VISIBLE
             }
         })
 
