@@ -151,7 +151,7 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Go
         // An empty stored array falls back to the built-in default selection.
         mapTypeselected = UserData.Companion.loadAllDefaultLocation(MainActivity.instance());
         if (mapTypeselected.length == 0)
-            mapTypeselected = Config.MAP_TYPE_SELECTED;
+            mapTypeselected = Config.MAP_TYPE_SELECTED.clone();
     }
 
     public void initData() {

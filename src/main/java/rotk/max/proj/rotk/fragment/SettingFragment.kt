@@ -58,7 +58,7 @@ class SettingFragment : Fragment() {
         defaultMapSetting = UserData.loadAllDefaultLocation(MainActivity.instance())
         // An empty stored selection falls back to Config.MAP_TYPE_SELECTED.
         if (defaultMapSetting.isEmpty())
-            defaultMapSetting = Config.MAP_TYPE_SELECTED
+            defaultMapSetting = Config.MAP_TYPE_SELECTED.clone()
 
         val adapter = ListViewAdapter(
                 this.context,

@@ -1,0 +1,147 @@
+package rotk.max.proj.rotk;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.makeramen.roundedimageview.RoundedDrawable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import rotk.max.proj.rotk.adapter.RecycleViewAdapter;
+import rotk.max.proj.rotk.fragment.CharacterFragment;
+import rotk.max.proj.rotk.menus.CustomPopupMenus;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CharacterTest extends AppTestBase {
+    private RecyclerView list;
+
+    @Before
+    public void runTasksAtOnce() {
+        // The list loads in an AsyncTask: its background part runs inside execute(), idle() posts the result.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @Test
+    public void listPagesByTwentyExpandsTheNoteAndShowsTheDefaultPicture() {
+        openList();
+        assertEquals(20, list.getAdapter().getItemCount());
+        list.scrollToPosition(19);
+        idle();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(26, list.getAdapter().getItemCount());
+
+        View row = list.getChildAt(0);
+        TextView note = row.findViewById(R.id.txt_desc);
+        tap(list, 10, row.getTop() + 5);
+        assertEquals(Integer.MAX_VALUE, note.getMaxLines());
+        tap(list, 10, row.getTop() + 5);
+        assertEquals(3, note.getMaxLines());
+        ImageView img = row.findViewById(R.id.img_character);
+        Bitmap picture = ((RoundedDrawable) img.getDrawable()).getSourceBitmap();
+        assertEquals(R.drawable.default_img, shadowOf(picture).getCreatedFromResId());
+    }
+
+    @Test
+    public void searchFindsNamesThenKingdomOrGroupWhenAtMostOneNameMatched() {
+        openList();
+        View clear = activity.findViewById(R.id.btn_delete);
+        assertEquals(Arrays.asList("Zhang Fei", "Zhang Liao"), search("zhang"));
+        assertEquals(View.VISIBLE, clear.getVisibility());
+        // Two names match, so the group "ตระกูลโจ" of the same two is not searched (no duplicates).
+        assertEquals(Arrays.asList("Cao Cao", "Cao Pi"), search("โจ"));
+        // One name matches, so the group "ศิษย์ขงเบ้ง" adds Jiang Wei.
+        assertEquals(Arrays.asList("Jiang Wei", "Zhuge Liang"), search("ขงเบ้ง"));
+        assertEquals(Arrays.asList("Dong Zhuo", "Lu Bu"), search("ขุนศึก"));
+        assertEquals(7, search("ง่อ").size());
+        assertEquals(0, search("zzz").size());
+        clear.performClick();
+        assertEquals(View.GONE, clear.getVisibility());
+        assertEquals(20, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void editModeTapOpensTheDialogSubmitSavesAndReloadsCancelCloses() throws Exception {
+        openList();
+        option(activity, CharacterFragment.instance(), 0);
+        assertTrue(CharacterFragment.instance().isEdit);
+        RecycleViewAdapter old = (RecycleViewAdapter) list.getAdapter();
+        Dialog dlg = tapFirstRow();
+        assertEquals(old.getData(0).get("name_eng"), text(dlg, R.id.edt_name_eng).getText().toString());
+        text(dlg, R.id.edt_group).setText("g1");
+        text(dlg, R.id.edt_note).setText("n1");
+        dlg.findViewById(R.id.btn_submit).performClick();
+        idle();
+        assertFalse(dlg.isShowing());
+        List<HashMap<String, String>> edited = CharacterFragment.instance().databaseAccess.getCharacterUpdateFromUser();
+        assertEquals(1, edited.size());
+        assertEquals("g1", edited.get(0).get("group"));
+        assertEquals("n1", edited.get(0).get("note"));
+        assertNotSame(old, list.getAdapter());
+        assertEquals("n1", ((TextView) list.getChildAt(0).findViewById(R.id.txt_desc)).getText().toString());
+
+        dlg = tapFirstRow();
+        text(dlg, R.id.edt_note).setText("n2");
+        dlg.findViewById(R.id.btn_cancel).performClick();
+        assertFalse(dlg.isShowing());
+        assertEquals("n1", CharacterFragment.instance().databaseAccess.getCharacterUpdateFromUser().get(0).get("note"));
+    }
+
+    private void openList() {
+        start();
+        open(R.id.nav_character);
+        list = activity.findViewById(R.id.list_people);
+    }
+
+    private Dialog tapFirstRow() {
+        tap(list, 10, list.getChildAt(0).getTop() + 5);
+        idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static EditText text(Dialog dlg, int id) {
+        return dlg.findViewById(id);
+    }
+
+    private List<String> search(String keyword) {
+        ((EditText) activity.findViewById(R.id.edt_search_txt)).setText(keyword);
+        RecycleViewAdapter adapter = (RecycleViewAdapter) list.getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++)
+            names.add(adapter.getData(i).get("name_eng"));
+        Collections.sort(names);
+        return names;
+    }
+
+    /** Opens a screen's option menu from its button and clicks the checkbox of one row. */
+    static void option(Activity activity, Object screen, int row) throws Exception {
+        activity.findViewById(R.id.option_menu).performClick();
+        idle();
+        ((CustomPopupMenus) field(screen, "optionsMenu")).adapter.getCheckBoxAtView(row).performClick();
+        idle();
+    }
+
+    static void tap(View view, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}
