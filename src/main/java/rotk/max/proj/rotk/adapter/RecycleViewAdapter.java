@@ -262,7 +262,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
         /** Pre-load */
         do{
             getData();
-        }while (mCurrentPage < (listSize / mItemPerRow) + 1);
+        }while (data != masterData && mCurrentPage <= (listSize / mItemPerRow) + 1);
 
         /** Auto Load(On Scroll) */
         view.addOnScrollListener(new RecyclerView.OnScrollListener() {
