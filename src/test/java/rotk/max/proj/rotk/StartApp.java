@@ -1,47 +1,30 @@
 package rotk.max.proj.rotk;
 
-import android.Manifest;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import rotk.max.proj.rotk.fragment.LocationFragment;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
- * The app's start: launches MainActivity in Robolectric as a device would and prints what the
- * first screen shows. Run with: mvn test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * The app's start: launches MainActivity in Robolectric as a device would (see AppTestBase) and
+ * prints what the first screen shows. Run with:
+ * mvn test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartApp {
+public class StartApp extends AppTestBase {
 
     @Test
-    public void start() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        // The device's media player knows each bundled track as a 90 second file.
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(90000, 0));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-
+    public void launch() throws Exception {
+        start();
         System.out.println("== " + activity.getString(R.string.app_name) + " ==");
         print(activity.findViewById(R.id.content_frame), "");
-        Field markers = LocationFragment.class.getDeclaredField("markerList");
-        markers.setAccessible(true);
         System.out.println("Markers on the map:");
-        for (Object name : ((Map<?, ?>) markers.get(LocationFragment.instance())).keySet())
+        Map<String, ?> markers = field(LocationFragment.instance(), "markerList");
+        for (String name : markers.keySet())
             System.out.println("  * " + name);
     }
 
