@@ -39,7 +39,7 @@ public class LibraryMediaTest extends AppTestBase {
     }
 
     @Test
-    public void playFollowsTheServicePlayerPauseHoldsItAndStopClearsIt() {
+    public void playFollowsTheServicePlayerPauseHoldsItAndStopClearsIt() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         start();
         open(R.id.nav_library);
@@ -60,7 +60,8 @@ public class LibraryMediaTest extends AppTestBase {
         pass(9);
         assertEquals(10, seek.getProgress());
         assertEquals(Utility.getTimeFromMilliSec(9000), ((TextView) activity.findViewById(R.id.txt_time)).getText().toString());
-        service.get().onBufferingUpdate(player, 40);
+        MediaPlayer.OnBufferingUpdateListener buffering = field(player, "mOnBufferingUpdateListener");
+        buffering.onBufferingUpdate(player, 40);
         assertEquals(40, seek.getSecondaryProgress());
 
         activity.findViewById(R.id.btn_pause).performClick();

@@ -29,7 +29,7 @@ class LibraryFragment : Fragment() {
     lateinit var databaseAccess: DatabaseAccess
     /**
      * This is the index of the library last shown. It stays -1 until the listener runs and is 0
-     * for books. onDestroy removes a fragment only when this value matches one.
+     * for books, 1 for audio and 2 for video. onDestroy removes a fragment only when this value matches one.
      */
     var lastLibrary = -1
 

@@ -38,8 +38,7 @@ public class PlayAudioMedia extends Service
     @Override
     public void onCreate() {
         super.onCreate();
-        // These listeners attach only to this instance. startPlayer replaces it with a new
-        // MediaPlayer that has no listeners set.
+        // startPlayer replaces this instance with a new MediaPlayer and sets the same listeners on it.
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnBufferingUpdateListener(this);
         mediaPlayer.setOnCompletionListener(this);
@@ -70,6 +69,8 @@ public class PlayAudioMedia extends Service
         try {
             AssetFileDescriptor descriptor = getAssets().openFd(audioPath);
             mediaPlayer = new MediaPlayer();
+            mediaPlayer.setOnBufferingUpdateListener(this);
+            mediaPlayer.setOnCompletionListener(this);
             mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
             // prepare() blocks the calling thread until the player is ready.
             mediaPlayer.prepare();
