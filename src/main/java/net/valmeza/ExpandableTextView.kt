@@ -13,7 +13,7 @@ class ExpandableTextView(context: Context, attrs: AttributeSet?) : TextView(cont
 
     private val collapsedLines = if (maxLines in 1 until Int.MAX_VALUE) maxLines else 3
 
-    // The list screens' toggle: false while expanded by a tap.
+    // The list screens' toggle: false while expanded, kept in step by setExpand.
     var expandEnabled: Boolean = true
 
     var onExpandableClickListener: OnExpandableClickListener? = null
@@ -25,6 +25,7 @@ class ExpandableTextView(context: Context, attrs: AttributeSet?) : TextView(cont
 
     fun setExpand(expand: Boolean) {
         maxLines = if (expand) Int.MAX_VALUE else collapsedLines
+        expandEnabled = !expand
         if (expand) onExpandableClickListener?.expand(this) else onExpandableClickListener?.collapse(this)
     }
 }

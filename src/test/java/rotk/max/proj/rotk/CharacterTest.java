@@ -2,7 +2,6 @@ package rotk.max.proj.rotk;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,7 +29,6 @@ import rotk.max.proj.rotk.fragment.CharacterFragment;
 import rotk.max.proj.rotk.menus.CustomPopupMenus;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 public class CharacterTest extends AppTestBase {
     private RecyclerView list;
@@ -42,7 +40,7 @@ public class CharacterTest extends AppTestBase {
     }
 
     @Test
-    public void listPagesByTwentyExpandsTheNoteAndShowsTheDefaultPicture() {
+    public void listPagesByTwentyExpandsTheNoteAndShowsTheCharactersPicture() {
         openList();
         assertEquals(20, list.getAdapter().getItemCount());
         list.scrollToPosition(19);
@@ -57,8 +55,8 @@ public class CharacterTest extends AppTestBase {
         tap(list, 10, row.getTop() + 5);
         assertEquals(3, note.getMaxLines());
         ImageView img = row.findViewById(R.id.img_character);
-        Bitmap picture = ((RoundedDrawable) img.getDrawable()).getSourceBitmap();
-        assertEquals(R.drawable.default_img, shadowOf(picture).getCreatedFromResId());
+        // The bundled picture (64 wide) from assets/images, not default_img (96 wide).
+        assertEquals(64, ((RoundedDrawable) img.getDrawable()).getSourceBitmap().getWidth());
     }
 
     @Test
@@ -72,6 +70,8 @@ public class CharacterTest extends AppTestBase {
         // One name matches, so the group "ศิษย์ขงเบ้ง" adds Jiang Wei.
         assertEquals(Arrays.asList("Jiang Wei", "Zhuge Liang"), search("ขงเบ้ง"));
         assertEquals(Arrays.asList("Dong Zhuo", "Lu Bu"), search("ขุนศึก"));
+        // Sima Yi's name and group both match: listed once.
+        assertEquals(Arrays.asList("Sima Yi"), search("สุมา"));
         assertEquals(7, search("ง่อ").size());
         assertEquals(0, search("zzz").size());
         clear.performClick();
@@ -98,6 +98,11 @@ public class CharacterTest extends AppTestBase {
         assertEquals("n1", edited.get(0).get("note"));
         assertNotSame(old, list.getAdapter());
         assertEquals("n1", ((TextView) list.getChildAt(0).findViewById(R.id.txt_desc)).getText().toString());
+        // Only the new list's scroll listener answers: a short filtered list needs no loading.
+        search("ขุนศึก");
+        list.scrollBy(0, 1000);
+        assertFalse(((Dialog) field(CharacterFragment.instance(), "loading")).isShowing());
+        search("");
 
         dlg = tapFirstRow();
         text(dlg, R.id.edt_note).setText("n2");

@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageButton;
@@ -45,7 +46,8 @@ public class LibraryBooksTest extends AppTestBase {
         for (int i = 0; i < 3; i++) {
             assertEquals(titles[i], text(row(i), R.id.title));
             assertEquals(authors[i], text(row(i), R.id.author));
-            assertEquals(R.drawable.default_img, shadowOf(((ImageButton) row(i).findViewById(R.id.thumbnail)).getDrawable()).getCreatedFromResId());
+            // Each book's thumbnail (60 wide) from assets/books_thumbnail, not default_img (96 wide).
+            assertEquals(60, ((BitmapDrawable) ((ImageButton) row(i).findViewById(R.id.thumbnail)).getDrawable()).getBitmap().getWidth());
             assertEquals(i == 1 ? View.VISIBLE : View.GONE, row(i).findViewById(R.id.download_status).getVisibility());
         }
     }

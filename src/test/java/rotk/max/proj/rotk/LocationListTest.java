@@ -65,6 +65,14 @@ public class LocationListTest extends LocationTestBase {
         EditText search = activity.findViewById(R.id.edt_search_txt);
         search.setText("LUO");
         assertEquals(1, list.getAdapter().getItemCount());
+        // An expanded row shows collapsed once the search redraws it, and the first tap expands it.
+        tap(list, 0);
+        search.setText("LU");
+        search.setText("LUO");
+        ExpandableTextView desc = row(list, 0).findViewById(R.id.txt_desc);
+        assertEquals(3, desc.getMaxLines());
+        tap(list, 0);
+        assertEquals(Integer.MAX_VALUE, desc.getMaxLines());
         // No name has ขงเบ้ง; three descriptions do.
         search.setText("ขงเบ้ง");
         assertEquals(3, list.getAdapter().getItemCount());

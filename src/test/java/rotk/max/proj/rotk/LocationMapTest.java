@@ -91,6 +91,14 @@ public class LocationMapTest extends LocationTestBase {
         assertEquals("", search.getText().toString());
         assertEquals(Set.of(JING, YI, JI), shown());
         assertEquals(View.GONE, delete.getVisibility());
+        // After a redraw drops the markers a search hid, clearing a new search shows every marker.
+        option(2);
+        search.setText("zzz");
+        delete.performClick();
+        option(2);
+        search.setText("jin");
+        delete.performClick();
+        assertEquals(Set.of(JING, YI, JI), shown());
     }
 
     /** The keys of the shown markers; each label shows with its marker. */

@@ -415,12 +415,12 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
             }
 
             // Kingdom and group are searched when at most one name matched. A row already added by
-            // name is added again if it also matches here.
+            // name is not added again.
             if (data.size() <= 1){
                 for(int idx = 0; idx < masterData.size(); idx++){
                     String kingdom = masterData.get(idx).get("kingdom");
                     String group = masterData.get(idx).get("group");
-                    if (kingdom != null && kingdom.contains(keyword) || group != null && group.contains(keyword)){
+                    if ((kingdom != null && kingdom.contains(keyword) || group != null && group.contains(keyword)) && !data.contains(masterData.get(idx))){
                         data.add(masterData.get(idx));
                     }
                 }

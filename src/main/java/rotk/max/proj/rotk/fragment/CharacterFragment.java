@@ -161,6 +161,7 @@ public class CharacterFragment extends Fragment {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(MainActivity.instance());
         characterList.setLayoutManager(mLayoutManager);
         characterList.setHasFixedSize(true);
+        characterList.clearOnScrollListeners();
         characterList.setAdapter(adapter);
         adapter.setLoadMore(characterList,loading,lastPosition);
         // One listener at a time, or each reload would add a listener and a tap would act twice.

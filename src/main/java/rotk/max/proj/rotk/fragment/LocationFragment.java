@@ -533,6 +533,7 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Go
 
             markerList = new HashMap<>();
             markerLabelList = new HashMap<>();
+            markerListHide = new ArrayList<>();
         }
     }
 
