@@ -26,21 +26,23 @@ import java.util.concurrent.TimeUnit;
 
 import rotk.max.proj.rotk.adapter.RecycleViewAdapter;
 import rotk.max.proj.rotk.fragment.CharacterFragment;
+import rotk.max.proj.rotk.fragment.character_subview.CharacterEdit;
 import rotk.max.proj.rotk.menus.CustomPopupMenus;
 
 import static org.junit.Assert.*;
 
 public class CharacterTest extends AppTestBase {
     private RecyclerView list;
+    private final List<Runnable> tasks = new ArrayList<>();
 
     @Before
-    public void runTasksAtOnce() {
-        // The list loads in an AsyncTask: its background part runs inside execute(), idle() posts the result.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    public void holdTasks() {
+        // The list loads in an AsyncTask, whose background part openList runs on a worker thread.
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
     }
 
     @Test
-    public void listPagesByTwentyExpandsTheNoteAndShowsTheCharactersPicture() {
+    public void listPagesByTwentyExpandsTheNoteAndShowsTheCharactersPicture() throws Exception {
         openList();
         assertEquals(20, list.getAdapter().getItemCount());
         list.scrollToPosition(19);
@@ -60,7 +62,7 @@ public class CharacterTest extends AppTestBase {
     }
 
     @Test
-    public void searchFindsNamesThenKingdomOrGroupWhenAtMostOneNameMatched() {
+    public void searchFindsNamesThenKingdomOrGroupWhenAtMostOneNameMatched() throws Exception {
         openList();
         View clear = activity.findViewById(R.id.btn_delete);
         assertEquals(Arrays.asList("Zhang Fei", "Zhang Liao"), search("zhang"));
@@ -109,11 +111,24 @@ public class CharacterTest extends AppTestBase {
         dlg.findViewById(R.id.btn_cancel).performClick();
         assertFalse(dlg.isShowing());
         assertEquals("n1", CharacterFragment.instance().databaseAccess.getCharacterUpdateFromUser().get(0).get("note"));
+
+        // Without a row, submit adds a new character.
+        new CharacterEdit(activity).show(null);
+        dlg = ShadowDialog.getLatestDialog();
+        text(dlg, R.id.edt_name_eng).setText("Ma Dai");
+        dlg.findViewById(R.id.btn_submit).performClick();
+        assertFalse(dlg.isShowing());
+        assertEquals("Ma Dai", CharacterFragment.instance().databaseAccess.getCharacterUpdateFromUser().get(1).get("name_eng"));
     }
 
-    private void openList() {
+    private void openList() throws InterruptedException {
         start();
         open(R.id.nav_character);
+        // Once the screen shows, as on a device; the load must not touch its views.
+        Thread worker = new Thread(tasks.remove(0));
+        worker.start();
+        worker.join();
+        idle();
         list = activity.findViewById(R.id.list_people);
     }
 

@@ -9,6 +9,7 @@ import android.widget.RadioButton;
 import net.valmeza.ExpandableTextView;
 
 import rotk.max.proj.rotk.adapter.RecycleViewAdapter;
+import rotk.max.proj.rotk.fragment.location_subview.LocationEdit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
@@ -62,6 +63,8 @@ public class LocationListTest extends LocationTestBase {
     @Test
     public void listSearchTakesNamesThenDescriptionsAndEmptyGoesBackToPageOne() throws Exception {
         RecyclerView list = list();
+        // After a redraw, as an edit or a resume makes, a tap still toggles once.
+        loc().showCustomPlaceList();
         EditText search = activity.findViewById(R.id.edt_search_txt);
         search.setText("LUO");
         assertEquals(1, list.getAdapter().getItemCount());
@@ -109,5 +112,10 @@ public class LocationListTest extends LocationTestBase {
         // The placeholder coordinates keep the stored ones (none).
         assertNull(place("Qishan").get("lat"));
         assertNotSame(before, list.getAdapter());
+
+        // A new place from the list comes without a marker: cancel just closes.
+        ((LocationEdit) field(loc(), "editLocationDialog")).editLocation(activity, null, null, false);
+        click(dialog(), R.id.btn_cancel);
+        assertFalse(dialog().isShowing());
     }
 }

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
@@ -133,10 +134,13 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
             // type_id must be a whole number, or Integer.valueOf throws NumberFormatException.
             int type = Integer.valueOf(Objects.requireNonNull(data.get(position).get("type_id")));
             holder.btnLocateMap.setImageResource(Utility.getLocationIconFromType(type));
+        }else{
+            holder.btnLocateMap.setImageResource(R.drawable.icon_map);
         }
 
         /** Description */
         if (data.get(position).get("desc") != null) holder.txtDesc.setText(data.get(position).get("desc"));
+        else holder.txtDesc.setText("");
         // Bound holders are reused, so the description is collapsed on every bind.
         holder.txtDesc.setExpand(false);
 
@@ -163,6 +167,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
 
         /** Description */
         if (data.get(position).get("note") != null) holder.txtDesc.setText(data.get(position).get("note"));
+        else holder.txtDesc.setText("");
         holder.txtDesc.setExpand(false);
 
         try {
@@ -170,7 +175,9 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
             Log.e(TAG, imgName);
             // Character images are assets under images/, named by Utility.getImageName. A missing
             // asset falls back to default_img.
-            Drawable img = Drawable.createFromStream(context.getResources().getAssets().open("images/" + imgName), null);
+            InputStream stream = context.getResources().getAssets().open("images/" + imgName);
+            Drawable img = Drawable.createFromStream(stream, null);
+            stream.close();
             holder.imgCharacter.setImageDrawable(img);
         } catch (IOException e) {
             Log.e(TAG, "Exception " + e.getMessage());

@@ -101,6 +101,27 @@ public class DatabaseAccess {
         }
     }
 
+    public boolean insertCharacter(HashMap<String,String> item){
+        try{
+            database.beginTransaction();
+            // modified_date marks the new row as the user's, as updateCharacter does.
+            String query = "INSERT INTO character(name_thai,name_eng,type,kingdom,'group',timeline,note,modified_date)";
+            query += " VALUES (?,?,?,?,?,?,?,?)";
+            database.execSQL(query, new Object[]{item.get("name_thai"), item.get("name_eng"), item.get("type"),
+                    item.get("kingdom"), item.get("group"), item.get("timeline"),
+                    item.get("note"), Utility.getCurrentDateTime()});
+            database.setTransactionSuccessful();
+            database.endTransaction();
+            return true;
+        }catch (Exception e){
+            if (database.inTransaction()) {
+                database.endTransaction();
+            }
+            Log.e(TAG,e.getMessage());
+            return false;
+        }
+    }
+
     public ArrayList<HashMap<String,String>> getLocationData(String[] types , boolean javascript){
         ArrayList<HashMap<String,String>> list = new ArrayList<>();
         HashMap<String,String> item;

@@ -2,6 +2,7 @@ package rotk.max.proj.rotk.fragment;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
@@ -132,8 +133,10 @@ public class CharacterFragment extends Fragment {
     }
 
     public void initListView(){
-        // Clears any earlier query so the reloaded list starts unfiltered.
-        edtSearch.setText("");
+        // Clears any earlier query so the reloaded list starts unfiltered. The background load
+        // leaves it alone: its view is new with an empty box, which only the main thread may touch.
+        if (Looper.myLooper() == Looper.getMainLooper())
+            edtSearch.setText("");
         // Init Character's Data
         ArrayList<HashMap<String, String>> data = databaseAccess.getCharacter();
         adapter = new RecycleViewAdapter(MainActivity.instance(),data,"CHARACTER");
@@ -210,7 +213,7 @@ public class CharacterFragment extends Fragment {
     }
     /**
      * onPreExecute runs before doInBackground, so the views and listeners exist before
-     * initListView reads edtSearch; onPostExecute attaches the loaded adapter and then dismisses
+     * initListView runs; onPostExecute attaches the loaded adapter and then dismisses
      * the loading dialog.
      */
     private class RunInBackground extends AsyncTask<String, Void, String> {

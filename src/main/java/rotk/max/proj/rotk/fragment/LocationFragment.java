@@ -387,6 +387,11 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Go
         // With index 10 on, each region's points are loaded by id and drawn as an open 4 px line;
         // with it off, all drawn borders are removed and the list is reset.
         if (mapTypeselected[10]) {
+            // Borders already drawn are removed first, so a redraw does not draw them twice.
+            for (int i = 0; i < regionsLine.size(); i++) {
+                regionsLine.get(i).remove();
+            }
+            regionsLine = new ArrayList<Polyline>();
             for (int i = 0; i < regions.size(); i++) {
                 String regionID = regions.get(i).get("id");
                 ArrayList<HashMap<String, String>> positions;
@@ -655,6 +660,8 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Go
     @Override
     public void onDestroy() {
         super.onDestroy();
+        map.onPause();
+        map.onDestroy();
         databaseAccess.close();
     }
 }

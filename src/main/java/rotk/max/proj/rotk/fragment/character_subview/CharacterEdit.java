@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 import rotk.max.proj.rotk.MainActivity;
@@ -29,11 +30,13 @@ public class CharacterEdit
     }
 
     /**
-     * Opens a full-screen edit dialog for one character. With a null map the fields start empty
-     * and no picture is loaded. The map passed in is also the one that submit writes back into.
+     * Opens a full-screen edit dialog for one character. With a null map the fields start empty,
+     * no picture is loaded and submit adds a new character. The map passed in is also the one that
+     * submit writes back into.
      */
-    public void show(final HashMap<String, String> infoData)
+    public void show(final HashMap<String, String> data)
     {
+        final HashMap<String, String> infoData = data != null ? data : new HashMap<String, String>();
         LayoutInflater inflater = (LayoutInflater) MainActivity.instance().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View root = inflater.inflate(R.layout.edit_character_layout, null);
 
@@ -63,7 +66,7 @@ public class CharacterEdit
         Button btnSubmit = (Button) root.findViewById(R.id.btn_submit);
         Button btnCancel = (Button) root.findViewById(R.id.btn_cancel);
 
-        if(infoData != null)
+        if(data != null)
         {
             edtNameTH.setText(infoData.get("name_thai"));
             edtNameEN.setText(infoData.get("name_eng"));
@@ -78,7 +81,9 @@ public class CharacterEdit
                 // The picture is looked up in the assets "images/" folder by the English name as
                 // loaded, not as edited.
                 String assetPath = "images/" + Utility.getImageName(infoData.get("name_eng"));
-                Drawable drawable = Drawable.createFromStream(context.getResources().getAssets().open(assetPath), null);
+                InputStream stream = context.getResources().getAssets().open(assetPath);
+                Drawable drawable = Drawable.createFromStream(stream, null);
+                stream.close();
                 imgCharacter.setImageDrawable(drawable);
             }
             catch (IOException x)
@@ -106,7 +111,8 @@ public class CharacterEdit
                 infoData.put("timeline",    edtOccure.getText().toString());
                 infoData.put("note",        edtInfo.getText().toString());
 
-                boolean isDone = CharacterFragment.instance().databaseAccess.updateCharacter(infoData);
+                boolean isDone = data != null ? CharacterFragment.instance().databaseAccess.updateCharacter(infoData)
+                        : CharacterFragment.instance().databaseAccess.insertCharacter(infoData);
                 // On failure the dialog stays open with the user's input. On success the list is
                 // rebuilt before the adapter is set again.
                 if(isDone)

@@ -138,6 +138,8 @@ public class LocationEdit
                     }
 
                     dialog.cancel();
+                    map.onPause();
+                    map.onDestroy();
                 }
             }
         });
@@ -148,7 +150,10 @@ public class LocationEdit
             public void onClick(View v)
             {
                 dialog.cancel();
-                if(isNewMarker)
+                map.onPause();
+                map.onDestroy();
+                // Only a new place from the map comes with a marker.
+                if(isFromMap && isNewMarker)
                     marker.remove();
             }
         });
@@ -260,7 +265,8 @@ public class LocationEdit
     private void addMap()
     {
         // A MapView only draws after it receives lifecycle calls. The dialog has no lifecycle of
-        // its own, so create and resume are forwarded here with the fragment's bundle.
+        // its own, so create and resume are forwarded here with the fragment's bundle, and pause
+        // and destroy when a button closes it.
         map.onCreate(LocationFragment.instance().bundle);
         map.onResume();
 
