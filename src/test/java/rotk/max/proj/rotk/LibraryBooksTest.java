@@ -17,6 +17,7 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +35,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LibraryBooksTest extends AppTestBase {
+    private ActivityController<MainActivity> app;
     private static final String BOOK1 = "สามก๊ก เล่ม 1", BOOK2 = "สามก๊ก เล่ม 2", BOOK3 = "จดหมายเหตุสามก๊ก";
 
     @Test
@@ -66,9 +68,12 @@ public class LibraryBooksTest extends AppTestBase {
         assertEquals("http://127.0.0.1:8089/books/rotk1.pdf", shadowOf(request).getUri().toString());
         assertTrue(shadowOf(request).getDestination().getPath().endsWith(Config.APP_DIR_NAME + "/" + BOOK1 + ".pdf"));
         assertEquals(View.GONE, row(0).findViewById(R.id.download_status).getVisibility());
+        complete(7);
+        assertEquals(1, shadowOf(downloads()).getRequestCount());
 
         pdf(BOOK1, 1);
         complete(0);
+        assertFalse(shadowOf(activity.getApplication()).hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.download_status).getVisibility());
         List<Notification> notes = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, notes.size());
@@ -123,6 +128,9 @@ public class LibraryBooksTest extends AppTestBase {
         assertSame(MediaBooksFragment.instance(), library());
         assertEquals(0, MediaBooksFragment.instance().getLastPage());
         assertEquals(View.VISIBLE, LibraryFragment.instance().bottomNavigation.getVisibility());
+        row(1).findViewById(R.id.thumbnail).performClick();
+        idle();
+        app.pause().stop().destroy();
     }
 
     @Test
@@ -143,7 +151,9 @@ public class LibraryBooksTest extends AppTestBase {
     }
 
     private void openBooks() {
-        start();
+        app = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = app.get();
+        idle();
         open(R.id.nav_library);
     }
 

@@ -46,6 +46,7 @@ public class LibraryMediaTest extends AppTestBase {
         tab(R.id.nav_media_library_audio);
         MediaAudioFragment audio = MediaAudioFragment.instance();
         SeekBar seek = activity.findViewById(R.id.player_seek);
+        activity.findViewById(R.id.btn_pause).performClick();
 
         activity.findViewById(R.id.btn_play).performClick();
         idle();

@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.CheckBox;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -16,11 +17,14 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -57,7 +61,8 @@ public class ServiceAndAboutTest extends AppTestBase {
 
     @Test
     public void musicServicePlaysABundledTrackAndTheNextNearItsEnd() throws Exception {
-        PlayAudioMedia service = Robolectric.buildService(PlayAudioMedia.class).create().startCommand(0, 1).get();
+        ServiceController<PlayAudioMedia> controller = Robolectric.buildService(PlayAudioMedia.class).create().startCommand(0, 1);
+        PlayAudioMedia service = controller.get();
         MediaPlayer first = field(service, "mediaPlayer");
         assertTrue(first.isPlaying());
         assertTrue(Arrays.asList(Config.AUDIO_PATH).contains(field(service, "audioPath")));
@@ -67,6 +72,10 @@ public class ServiceAndAboutTest extends AppTestBase {
         MediaPlayer next = field(service, "mediaPlayer");
         assertNotSame(first, next);
         assertTrue(next.isPlaying());
+        controller.startCommand(0, 2);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(next).getState());
+        controller.destroy();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

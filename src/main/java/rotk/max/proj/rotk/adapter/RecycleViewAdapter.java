@@ -195,8 +195,8 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
 
         holder.title.setText(title);
         holder.author.setText(author);
-        try {
-            Drawable img = Drawable.createFromStream(context.getResources().getAssets().open("books_thumbnail/" + url), null);
+        try (java.io.InputStream stream = context.getResources().getAssets().open("books_thumbnail/" + url)) {
+            Drawable img = Drawable.createFromStream(stream, null);
             holder.thumbnail.setImageDrawable(img);
         } catch (IOException e) {
             Log.e(TAG, "Exception " + e.getMessage());

@@ -111,7 +111,7 @@ class LibraryFragment : Fragment() {
         if (fragement != null) {
             MainActivity.instance().supportFragmentManager.beginTransaction()
                     .remove(fragement)
-                    .commit()
+                    .commitAllowingStateLoss()
         }
     }
 

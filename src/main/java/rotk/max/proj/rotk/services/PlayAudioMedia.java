@@ -26,6 +26,8 @@ public class PlayAudioMedia extends Service
     MediaPlayer mediaPlayer;
     String audioPath = "";
     Boolean isPlayByUser;
+    // Polls the playback progress; onDestroy removes what it still has queued.
+    final Handler handler = new Handler();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -38,7 +40,7 @@ public class PlayAudioMedia extends Service
     @Override
     public void onCreate() {
         super.onCreate();
-        // startPlayer replaces this instance with a new MediaPlayer and sets the same listeners on it.
+        // Released by onStartCommand, then startPlayer makes a new MediaPlayer with the same listeners.
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnBufferingUpdateListener(this);
         mediaPlayer.setOnCompletionListener(this);
@@ -48,6 +50,8 @@ public class PlayAudioMedia extends Service
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A sticky restart delivers a null intent
         isPlayByUser = intent != null && intent.getBooleanExtra("isPlayByUser", false);
+        // Frees the player of onCreate, or stops the one of an earlier start, before a new one is made.
+        mediaPlayer.release();
         startPlayer();
         // After killing the service, the system restarts it and calls onStartCommand again with a
         // null intent.
@@ -80,9 +84,6 @@ public class PlayAudioMedia extends Service
 
         if (!mediaPlayer.isPlaying()) {
             mediaPlayer.start();
-            // Created on the thread running startPlayer, which is the main thread when called from
-            // onStartCommand.
-            final Handler handler = new Handler();
             // Poll the playback progress each second and start another track near the end
             handler.postDelayed(new Runnable() {
                 @Override
@@ -120,6 +121,7 @@ public class PlayAudioMedia extends Service
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         mediaPlayer.stop();
         mediaPlayer.release();
         Log.e(TAG, "STOP PLAYER");

@@ -20,10 +20,10 @@ class FileManager {
                 root.mkdirs()
             }
             val gpxfile = File(root, sFileName)
-            val writer = FileWriter(gpxfile)
-            writer.append(sBody)
-            writer.flush()
-            writer.close()
+            FileWriter(gpxfile).use { writer ->
+                writer.append(sBody)
+                writer.flush()
+            }
             return root.absolutePath + "/" + sFileName
         } catch (e:IOException) {
             e.printStackTrace()

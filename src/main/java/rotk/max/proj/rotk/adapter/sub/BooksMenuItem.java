@@ -72,14 +72,16 @@ public class BooksMenuItem implements PopupMenu.OnMenuItemClickListener {
      */
     private BroadcastReceiver onComplete = new BroadcastReceiver() {
         public void onReceive(Context ctxt, Intent intent) {
+            long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            // With a long argument this resolves to remove(Object) on the boxed id, not
+            // remove(int). Other downloads' completions reach this receiver too and are skipped.
+            if (!list.remove(downloadId)) return;
+            // No download of this book is pending now; a retry registers the receiver again.
+            if (list.isEmpty()) context.unregisterReceiver(this);
 
             if (FileManager.Companion.hasFileName(book.get("title") + ".pdf")) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                     MediaBooksFragment.instance().setBookStatus(book.get("id"), true);
-                    // With a long argument this resolves to remove(Object) on the boxed id, not
-                    // remove(int). A missing extra gives -1, which removes nothing.
-                    list.remove(downloadId);
                     if (list.isEmpty()) {
                         NotificationCompat.Builder mBuilder =
                                 new NotificationCompat.Builder(context, "rotk.max.proj")
@@ -92,8 +94,7 @@ public class BooksMenuItem implements PopupMenu.OnMenuItemClickListener {
                         mNotificationManager.notify(1, mBuilder.build());
                     }
                 } else {
-                    long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-                    list.remove(downloadId);
+                    MediaBooksFragment.instance().setBookStatus(book.get("id"), true);
                     if (list.isEmpty()) {
                         NotificationCompat.Builder mBuilder =
                                 new NotificationCompat.Builder(context)
@@ -122,8 +123,9 @@ public class BooksMenuItem implements PopupMenu.OnMenuItemClickListener {
     private void startDownload(String url) {
         DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
-        // Registered before enqueue so the completion broadcast cannot be missed.
-        context.registerReceiver(onComplete,
+        // Registered before enqueue so the completion broadcast cannot be missed; once is enough
+        // while other downloads of this book are pending.
+        if (list.isEmpty()) context.registerReceiver(onComplete,
                 new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
         Uri uri = Uri.parse(url);

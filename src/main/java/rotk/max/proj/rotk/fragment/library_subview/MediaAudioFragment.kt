@@ -106,7 +106,7 @@ class MediaAudioFragment: Fragment(),  View.OnTouchListener {
         }
 
         rootView.btn_pause.setOnClickListener {
-                mediaPlayer!!.pause()
+                mediaPlayer?.pause()
         }
 
         rootView.btn_stop.setOnClickListener {

@@ -50,12 +50,10 @@ class MediaBooksFragment : Fragment() {
         val title = lastTitle
         val author = lastAuthor
 
-        // If a book was open when this view was last shown, the reader reopens it. The pair is
-        // then cleared, so the next recreation shows the list.
+        // If a book was open when this view was last shown, the reader reopens it. The reader's
+        // back button clears the pair, so the list shows again.
         if(title != null && author != null) {
             booksReader(title, author)
-            lastTitle = null
-            lastAuthor = null
         }
 
         return rootView

@@ -129,6 +129,6 @@ class MediaBooksReaderFragment : Fragment(), OnPageChangeListener, OnLoadComplet
         // When destroyed, this instance removes itself from the activity's fragment manager.
         val fragmentTransaction = MainActivity.instance().supportFragmentManager.beginTransaction()
         fragmentTransaction.remove(this)
-        fragmentTransaction.commit()
+        fragmentTransaction.commitAllowingStateLoss()
     }
 }
