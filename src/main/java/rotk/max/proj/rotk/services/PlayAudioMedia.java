@@ -76,6 +76,7 @@ public class PlayAudioMedia extends Service
             mediaPlayer.setOnBufferingUpdateListener(this);
             mediaPlayer.setOnCompletionListener(this);
             mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
             // prepare() blocks the calling thread until the player is ready.
             mediaPlayer.prepare();
         } catch (IOException e) {
