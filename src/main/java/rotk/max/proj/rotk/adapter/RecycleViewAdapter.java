@@ -202,8 +202,10 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
 
         holder.title.setText(title);
         holder.author.setText(author);
-        try (java.io.InputStream stream = context.getResources().getAssets().open("books_thumbnail/" + url)) {
+        try {
+            InputStream stream = context.getResources().getAssets().open("books_thumbnail/" + url);
             Drawable img = Drawable.createFromStream(stream, null);
+            stream.close();
             holder.thumbnail.setImageDrawable(img);
         } catch (IOException e) {
             Log.e(TAG, "Exception " + e.getMessage());
