@@ -17,7 +17,6 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -35,7 +34,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LibraryBooksTest extends AppTestBase {
-    private ActivityController<MainActivity> app;
     private static final String BOOK1 = "สามก๊ก เล่ม 1", BOOK2 = "สามก๊ก เล่ม 2", BOOK3 = "จดหมายเหตุสามก๊ก";
 
     @Test
@@ -151,9 +149,7 @@ public class LibraryBooksTest extends AppTestBase {
     }
 
     private void openBooks() {
-        app = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = app.get();
-        idle();
+        start();
         open(R.id.nav_library);
     }
 
