@@ -37,6 +37,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
@@ -208,7 +209,7 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Go
                         adapter.filter(s.toString().toLowerCase());
                     }
                 } catch (Exception ex) {
-
+                    Log.e(TAG, "Search filter failed", ex);
                 }
             }
         });
@@ -334,13 +335,15 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Go
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (int i = 0; i < data.size(); i++) {
             // The key is "name_thai (name_eng)", or just name_thai when name_eng is null or empty.
-            // A later row with the same key replaces the earlier entry in both maps.
+            // A later row with the same key gets a trailing space, so each place keeps its own entry
+            // in both maps; clearMap adds the same spaces.
             String labelTxt = "";
             if (data.get(i).get("name_eng") != null && !data.get(i).get("name_eng").equals("")) {
                 labelTxt = data.get(i).get("name_thai") + " " + "(" + data.get(i).get("name_eng") + ")";
             } else {
                 labelTxt = data.get(i).get("name_thai");
             }
+            while (markerList.containsKey(labelTxt)) labelTxt += " ";
 
             double lat = Double.parseDouble(data.get(i).get("lat"));
             double lng = Double.parseDouble(data.get(i).get("lng"));
@@ -523,6 +526,7 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Go
      */
     private void clearMap() {
         if (markerList.size() > 0) {
+            HashSet<String> removedKeys = new HashSet<>();
             for (int i = 0; i < markerData.size(); i++) {
                 String labelTxt = "";
                 if (markerData.get(i).get("name_eng") != null && !markerData.get(i).get("name_eng").equals("")) {
@@ -531,6 +535,7 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Go
                     labelTxt = markerData.get(i).get("name_thai");
                 }
 
+                while (!removedKeys.add(labelTxt)) labelTxt += " ";
                 Marker markerRef = markerList.get(labelTxt);
                 markerRef.remove();
                 markerLabel.removeMarker(i);
