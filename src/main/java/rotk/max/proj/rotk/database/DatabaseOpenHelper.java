@@ -24,7 +24,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
     private String TAG = "DatabaseOpenHelper";
 
     public DatabaseOpenHelper(Context context) {
-        super(context, "rotk.db", null, Config.DATABASE_VERSION);
+        super(context, Config.DATABASE_NAME, null, Config.DATABASE_VERSION);
         this.mContext = context;
         // Runs before SQLiteOpenHelper opens the file, so the first open finds the copied
         // database.
@@ -48,7 +48,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
     }
 
     public void updateData(){
-        File db  = mContext.getDatabasePath("rotk.db");
+        File db  = mContext.getDatabasePath(Config.DATABASE_NAME);
         // If deletion fails, initialize() still sees the file and does not copy it again.
         boolean dbDeleted = db.delete();
         if(!dbDeleted){
@@ -58,14 +58,14 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
     }
 
     private boolean databaseExists() {
-        File db = mContext.getDatabasePath("rotk.db");
+        File db = mContext.getDatabasePath(Config.DATABASE_NAME);
         return (db.exists());
     }
 
     // Copies the bundled database from assets into the app's database directory
     private void createDatabase() {
-        String parentPath = mContext.getDatabasePath("rotk.db").getParent();
-        String path = mContext.getDatabasePath("rotk.db").getPath();
+        String parentPath = mContext.getDatabasePath(Config.DATABASE_NAME).getParent();
+        String path = mContext.getDatabasePath(Config.DATABASE_NAME).getPath();
 
         File file = new File(parentPath);
         if (!file.exists()) {

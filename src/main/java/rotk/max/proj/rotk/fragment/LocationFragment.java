@@ -308,7 +308,7 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Go
         String[] whereArgs;
         // Each selected type index becomes a string query argument: with types 1 and 3 selected,
         // whereArgs is {"1", "3"}.
-        for (int i = 1; i <= 9; i++) {
+        for (int i = 1; i <= Config.LOCATION_TYPE_MAX_ID; i++) {
             if (mapTypeselected[i]) {
                 mapSelectedList.add(String.valueOf(i));
             }
@@ -552,7 +552,7 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Go
         clearMap();
         List<String> mapSelectedList = new ArrayList<String>();
         String[] whereArgs;
-        for (int i = 1; i <= 9; i++) {
+        for (int i = 1; i <= Config.LOCATION_TYPE_MAX_ID; i++) {
             if (LocationFragment.instance().mapTypeselected[i]) {
                     mapSelectedList.add(String.valueOf(i));
             }

@@ -104,21 +104,21 @@ class SettingFragment : Fragment() {
         // The stored map type codes are 1 for normal, 2 for satellite and 3 for terrain. The when
         // block below reads back the same codes.
         rootView.findViewById<RadioButton>(R.id.map_normal).setOnCheckedChangeListener { compoundButton, isChecked ->
-            if (isChecked) UserData.saveDefaultMapType(MainActivity.instance(), 1)
+            if (isChecked) UserData.saveDefaultMapType(MainActivity.instance(), Config.MAP_TYPE_NORMAL)
         }
         rootView.findViewById<RadioButton>(R.id.map_satellite).setOnCheckedChangeListener { compoundButton, isChecked ->
-            if (isChecked) UserData.saveDefaultMapType(MainActivity.instance(), 2)
+            if (isChecked) UserData.saveDefaultMapType(MainActivity.instance(), Config.MAP_TYPE_SATELLITE)
         }
         rootView.findViewById<RadioButton>(R.id.map_terrain).setOnCheckedChangeListener { compoundButton, isChecked ->
-            if (isChecked) UserData.saveDefaultMapType(MainActivity.instance(), 3)
+            if (isChecked) UserData.saveDefaultMapType(MainActivity.instance(), Config.MAP_TYPE_TERRAIN)
         }
 
         // The radio listeners above are already attached, so checking the stored choice here also
         // saves it again. A stored value outside 1..3, such as 0, checks terrain and saves 3.
         when (mapType) {
-            1 -> rootView.findViewById<RadioButton>(R.id.map_normal).isChecked = true
-            2 -> rootView.findViewById<RadioButton>(R.id.map_satellite).isChecked = true
-            3 -> rootView.findViewById<RadioButton>(R.id.map_terrain).isChecked = true
+            Config.MAP_TYPE_NORMAL -> rootView.findViewById<RadioButton>(R.id.map_normal).isChecked = true
+            Config.MAP_TYPE_SATELLITE -> rootView.findViewById<RadioButton>(R.id.map_satellite).isChecked = true
+            Config.MAP_TYPE_TERRAIN -> rootView.findViewById<RadioButton>(R.id.map_terrain).isChecked = true
             else -> rootView.findViewById<RadioButton>(R.id.map_terrain).isChecked = true
         }
 

@@ -4,6 +4,7 @@ import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 import rotk.max.proj.rotk.R;
+import rotk.max.proj.rotk.util.Config;
 
 public class MarkerIcon {
 
@@ -14,31 +15,31 @@ public class MarkerIcon {
     public static BitmapDescriptor get(String category) {
         BitmapDescriptor icon = null;
         switch (category) {
-            case "1":
+            case Config.TYPE_PROVINCE:
                 icon = BitmapDescriptorFactory.fromResource(R.drawable.icon_province);
                 break;
-            case "2":
+            case Config.TYPE_CITY:
                 icon = BitmapDescriptorFactory.fromResource(R.drawable.icon_city);
                 break;
-            case "3":
+            case Config.TYPE_DISTRICT:
                 icon = BitmapDescriptorFactory.fromResource(R.drawable.icon_district);
                 break;
-            case "4":
+            case Config.TYPE_SUB_DISTRICT:
                 icon = BitmapDescriptorFactory.fromResource(R.drawable.icon_sub_district);
                 break;
-            case "5":
+            case Config.TYPE_TOWN:
                 icon = BitmapDescriptorFactory.fromResource(R.drawable.icon_town);
                 break;
-            case "6":
+            case Config.TYPE_GATE:
                 icon = BitmapDescriptorFactory.fromResource(R.drawable.icon_gate);
                 break;
-            case "7":
+            case Config.TYPE_BATTLE:
                 icon = BitmapDescriptorFactory.fromResource(R.drawable.icon_battle);
                 break;
-            case "8":
+            case Config.TYPE_OTHER:
                 icon = BitmapDescriptorFactory.fromResource(R.drawable.icon_other);
                 break;
-            case "9":
+            case Config.TYPE_TOUR:
                 icon = BitmapDescriptorFactory.fromResource(R.drawable.icon_tour);
                 break;
             // Any unrecognised code reuses the province icon, the same icon as "1".

@@ -86,22 +86,22 @@ public class FCMService extends FirebaseMessagingService {
             PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(mId, PendingIntent.FLAG_UPDATE_CURRENT);
             // Channels exist only from API 26. Creating a channel id that already exists does not
             // change its importance.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Create the NotificationChannel
-                CharSequence name = "RoTK";
-                String description = "RoTK";
+                CharSequence name = Config.NOTIFICATION_CHANNEL_NAME;
+                String description = Config.NOTIFICATION_CHANNEL_DESC;
                 int importance = NotificationManager.IMPORTANCE_DEFAULT;
                 NotificationChannel mChannel = new NotificationChannel(channelID, name, importance);
                 mChannel.setDescription(description);
                 mNotificationManager.createNotificationChannel(mChannel);
 
-                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ctx, channelID).setSmallIcon(R.mipmap.ic_launcher).setContentTitle(notiTitle).setContentText(body).setStyle(new NotificationCompat.BigTextStyle().bigText(body)).setAutoCancel(true).setDefaults(19);
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ctx, channelID).setSmallIcon(R.mipmap.ic_launcher).setContentTitle(notiTitle).setContentText(body).setStyle(new NotificationCompat.BigTextStyle().bigText(body)).setAutoCancel(true).setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.FLAG_AUTO_CANCEL);
                 mBuilder.setContentIntent(resultPendingIntent);
                 // mId allows you to update the notification later on.
                 mNotificationManager.notify(mId, mBuilder.build());
             } else {
                 // Before API 26 there is no channel, so channelID is not used here.
-                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ctx).setSmallIcon(R.mipmap.ic_launcher).setContentTitle(notiTitle).setContentText(body).setStyle(new NotificationCompat.BigTextStyle().bigText(body)).setAutoCancel(true).setDefaults(19);
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ctx).setSmallIcon(R.mipmap.ic_launcher).setContentTitle(notiTitle).setContentText(body).setStyle(new NotificationCompat.BigTextStyle().bigText(body)).setAutoCancel(true).setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.FLAG_AUTO_CANCEL);
                 mBuilder.setContentIntent(resultPendingIntent);
                 // mId allows you to update the notification later on.
                 mNotificationManager.notify(mId, mBuilder.build());

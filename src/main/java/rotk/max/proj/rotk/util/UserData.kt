@@ -127,8 +127,8 @@ class UserData {
         fun loadDefaultBorderColor(context: Context) : IntArray{
             val spref = context.getSharedPreferences(Config.APP_SHAREPREF_DATA, Context.MODE_PRIVATE)
             return intArrayOf(
-                    spref.getInt(Config.DEFAULT_BORDER_COLOR_BAR, 96),
-                    spref.getInt(Config.DEFAULT_BORDER_COLOR_VALUE, -12303292)
+                    spref.getInt(Config.DEFAULT_BORDER_COLOR_BAR, Config.DEFAULT_BORDER_COLOR_BAR_SETTING),
+                    spref.getInt(Config.DEFAULT_BORDER_COLOR_VALUE, Config.DEFAULT_BORDER_COLOR_SETTING)
             )
         }
 
@@ -143,8 +143,8 @@ class UserData {
         fun loadDefaultLabelColor(context: Context) : IntArray{
             val spref = context.getSharedPreferences(Config.APP_SHAREPREF_DATA, Context.MODE_PRIVATE)
             return intArrayOf(
-                    spref.getInt(Config.DEFAULT_LABEL_COLOR_BAR, 1),
-                    spref.getInt(Config.DEFAULT_LABEL_COLOR_VALUE, -769226)
+                    spref.getInt(Config.DEFAULT_LABEL_COLOR_BAR, Config.DEFAULT_LABEL_COLOR_BAR_SETTING),
+                    spref.getInt(Config.DEFAULT_LABEL_COLOR_VALUE, Config.DEFAULT_LABEL_COLOR_SETTING)
             )
         }
     }

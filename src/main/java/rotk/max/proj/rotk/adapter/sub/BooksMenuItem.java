@@ -84,14 +84,14 @@ public class BooksMenuItem implements PopupMenu.OnMenuItemClickListener {
                     MediaBooksFragment.instance().setBookStatus(book.get("id"), true);
                     if (list.isEmpty()) {
                         NotificationCompat.Builder mBuilder =
-                                new NotificationCompat.Builder(context, "rotk.max.proj")
+                                new NotificationCompat.Builder(context, Config.NOTIFICATION_CHANNEL_ID)
                                         .setSmallIcon(R.mipmap.ic_launcher)
                                         .setContentTitle("RoTK")
                                         .setContentText("All Download completed");
                         NotificationManager mNotificationManager =
                                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                        // Notification id 1 is fixed, so a later notice replaces an earlier one.
-                        mNotificationManager.notify(1, mBuilder.build());
+                        // The notification id is fixed, so a later notice replaces an earlier one.
+                        mNotificationManager.notify(Config.NOTIFICATION_ID, mBuilder.build());
                     }
                 } else {
                     MediaBooksFragment.instance().setBookStatus(book.get("id"), true);
@@ -103,7 +103,7 @@ public class BooksMenuItem implements PopupMenu.OnMenuItemClickListener {
                                         .setContentText("All Download completed");
                         NotificationManager mNotificationManager =
                                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                        mNotificationManager.notify(1, mBuilder.build());
+                        mNotificationManager.notify(Config.NOTIFICATION_ID, mBuilder.build());
                     }
                 }
             } else {

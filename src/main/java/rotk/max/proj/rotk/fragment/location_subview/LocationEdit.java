@@ -212,9 +212,9 @@ public class LocationEdit
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId)
         {
-            // clearCheck reports -1, which is ignored. The other group's listener is detached
+            // clearCheck reports View.NO_ID, which is ignored. The other group's listener is detached
             // while that group is cleared, so clearing it cannot call back into this group.
-            if(checkedId != -1)
+            if(checkedId != View.NO_ID)
             {
                 type2.setOnCheckedChangeListener(null);
                 type2.clearCheck();
@@ -228,7 +228,7 @@ public class LocationEdit
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId)
         {
-            if(checkedId != -1)
+            if(checkedId != View.NO_ID)
             {
                 type1.setOnCheckedChangeListener(null);
                 type1.clearCheck();
@@ -244,7 +244,7 @@ public class LocationEdit
         int typeId2 = type2.getCheckedRadioButtonId();
         // A checked button in the first group wins. With none checked in either group the result
         // is 0, which setData2DB rejects.
-        int id = typeId1 == -1 ? typeId2 : typeId1;
+        int id = typeId1 == View.NO_ID ? typeId2 : typeId1;
         switch (id)
         {
             case R.id.rd_1:  typeId = 1; break;
