@@ -1,6 +1,5 @@
 package rotk.max.proj.rotk.fragment
 
-import android.content.Context
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.view.LayoutInflater
@@ -26,7 +25,7 @@ class AboutAppFragment: Fragment() {
         rootView = inflater.inflate(R.layout.fragment_about_app, container, false)
 
         rootView.findViewById<Button>(R.id.btn_contract_dev).setOnClickListener {
-            Utility.sendEmail(MainActivity.instance() as Context,
+            Utility.sendEmail(MainActivity.instance(),
                     Config.EMAIL_TITLE2, Config.DEVELOPER_EMAIL, Config.EMAIL_SUBJECT2, "")
         }
 
@@ -38,7 +37,7 @@ class AboutAppFragment: Fragment() {
     }
 
     private fun sendDataTask() {
-        val databaseAccess: DatabaseAccess = DatabaseAccess.getInstance(MainActivity.instance() as Context)
+        val databaseAccess: DatabaseAccess = DatabaseAccess.getInstance(MainActivity.instance())
         // The shared database must be opened before the two update queries below read from it.
         databaseAccess.open()
         val fileManager: FileManager = FileManager()
@@ -51,14 +50,14 @@ class AboutAppFragment: Fragment() {
         if (locationData.size > 0) {
             val jsonLocationArray = JSONArray(locationData)
             attachments.add(
-                    fileManager.generateUpdateDataFile(MainActivity.instance() as Context, Config.LOCATION_FILE, jsonLocationArray.toString()))
+                    fileManager.generateUpdateDataFile(MainActivity.instance(), Config.LOCATION_FILE, jsonLocationArray.toString()))
         }
         if (characterData.size > 0) {
             val jsonCharacterArray = JSONArray(characterData)
             attachments.add(
-                    fileManager.generateUpdateDataFile(MainActivity.instance() as Context, Config.CHARACTER_FILE, jsonCharacterArray.toString()))
+                    fileManager.generateUpdateDataFile(MainActivity.instance(), Config.CHARACTER_FILE, jsonCharacterArray.toString()))
         }
-        Utility.sendEmailWithAttachment(MainActivity.instance() as Context,
+        Utility.sendEmailWithAttachment(MainActivity.instance(),
                 Config.EMAIL_TITLE1, Config.DEVELOPER_EMAIL, Config.EMAIL_SUBJECT1, Config.EMAIL_MESSAGE, attachments)
     }
 

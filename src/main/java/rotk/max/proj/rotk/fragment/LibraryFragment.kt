@@ -1,6 +1,5 @@
 package rotk.max.proj.rotk.fragment
 
-import android.content.Context
 import android.os.Bundle
 import android.support.design.widget.BottomNavigationView
 import android.support.v4.app.Fragment
@@ -77,7 +76,7 @@ class LibraryFragment : Fragment() {
 
     private fun initDatabase() {
         // initialize database
-        databaseAccess = DatabaseAccess.getInstance(MainActivity.instance() as Context)
+        databaseAccess = DatabaseAccess.getInstance(MainActivity.instance())
         databaseAccess.open()
     }
 
