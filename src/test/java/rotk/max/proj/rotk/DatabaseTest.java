@@ -66,7 +66,7 @@ public class DatabaseTest extends AppTestBase {
         assertEquals(Arrays.asList("b", "1.5", "2.5", "e"), Arrays.asList(row.get("name_thai"), row.get("lat"), row.get("lng"), row.get("desc")));
         assertEquals(id, db.getLocationUpdateFromUser().get(0).get("id"));
 
-        assertTrue(db.insetLocation(new String[]{"n", "New", "9", "3", "4", "x"}));
+        assertTrue(db.insertLocation(new String[]{"n", "New", "9", "3", "4", "x"}));
         row = find(db.getLocationData(new String[]{"9"}, true), "New");
         assertEquals("สถานที่ท่องเที่ยว", row.get("type"));
         assertEquals(2, db.getLocationUpdateFromUser().size());

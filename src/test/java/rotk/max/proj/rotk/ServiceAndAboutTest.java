@@ -94,7 +94,7 @@ public class ServiceAndAboutTest extends AppTestBase {
         HashMap<String, String> character = db.getCharacter().get(3);
         character.put("note", "edited");
         db.updateCharacter(character);
-        db.insetLocation(new String[]{"n", "New", "8", "3", "4", "x"});
+        db.insertLocation(new String[]{"n", "New", "8", "3", "4", "x"});
         open(R.id.nav_about);
         activity.findViewById(R.id.btn_send_data).performClick();
 

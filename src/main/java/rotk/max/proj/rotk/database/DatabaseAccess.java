@@ -122,16 +122,16 @@ public class DatabaseAccess {
         }
     }
 
-    public ArrayList<HashMap<String,String>> getLocationData(String[] types , boolean javascript){
+    public ArrayList<HashMap<String,String>> getLocationData(String[] types , boolean withCoordinates){
         ArrayList<HashMap<String,String>> list = new ArrayList<>();
         HashMap<String,String> item;
         StringBuilder result = new StringBuilder();
-        String zero = "";
+        String coordinatesFilter = "";
         // Only rows with coordinates when requested
-        if(javascript){
+        if(withCoordinates){
             // Trailing AND joins this to the type list below. Rows with null or empty coordinates
             // are excluded.
-            zero = " lat IS NOT NULL AND lng IS NOT NULL AND lat != '' AND lng != '' AND";
+            coordinatesFilter = " lat IS NOT NULL AND lng IS NOT NULL AND lat != '' AND lng != '' AND";
         }
 
         // One placeholder per type, so types is passed directly as the bind arguments.
@@ -141,7 +141,7 @@ public class DatabaseAccess {
 
         // substring(2) drops the leading "OR". For types {"1","2"}, "OR type=? OR type=? " becomes
         // " type=? OR type=? ". An empty types array makes substring(2) throw.
-        String query = "SELECT name_thai,name_eng,lat,lng,r1.id,type_name,type,r1.'desc' FROM(SELECT name_thai,name_eng,lat,lng,id,type,city.'desc' FROM city WHERE "+zero+" ( "+result.toString().substring(2)+") )r1 LEFT JOIN city_type ON (r1.TYPE = city_type.id)";
+        String query = "SELECT name_thai,name_eng,lat,lng,r1.id,type_name,type,r1.'desc' FROM(SELECT name_thai,name_eng,lat,lng,id,type,city.'desc' FROM city WHERE "+coordinatesFilter+" ( "+result.toString().substring(2)+") )r1 LEFT JOIN city_type ON (r1.TYPE = city_type.id)";
 
         Cursor cursor = database.rawQuery(query,types);
         cursor.moveToFirst();
@@ -271,7 +271,7 @@ public class DatabaseAccess {
         }
     }
 
-    public boolean insetLocation(String[] data){
+    public boolean insertLocation(String[] data){
         try{
             database.beginTransaction();
             String query;
@@ -395,9 +395,7 @@ public class DatabaseAccess {
             }
 
             for (HashMap<String,String> item: list_location) {
-                query = "INSERT INTO city(name_thai,name_eng,type,lat,lng,'desc') VALUES (?,?,";
-                query += "?";
-                query += ",?,?,?)";
+                query = "INSERT INTO city(name_thai,name_eng,type,lat,lng,'desc') VALUES (?,?,?,?,?,?)";
                 database.execSQL(query, new Object[]{item.get("name_thai"), item.get("name_eng"), item.get("type"),
                         item.get("lat"), item.get("lng"), item.get("desc")});
                 Log.e("DEBUG",query);

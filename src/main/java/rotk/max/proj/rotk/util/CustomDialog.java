@@ -21,51 +21,51 @@ public class CustomDialog {
      * loading starts.
      */
     public static AlertDialog initialLoadingPopup(Context context){
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View loadingPopup = inflater.inflate(R.layout.loading, null);
 
-        builder2.setView(loadingPopup);
+        builder.setView(loadingPopup);
 
-        builder2.create();
+        builder.create();
 
         // show() creates the window; getWindow() is only used after this.
-        final AlertDialog dialog2 = builder2.show();
+        final AlertDialog dialog = builder.show();
 
         // Transparent background so only the loading layout is visible.
-        dialog2.getWindow().setBackgroundDrawable(
+        dialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(Color.TRANSPARENT));
 
         // Taps outside do not close it; the back key still can, since setCancelable is never
         // called.
-        dialog2.setCanceledOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(false);
         // Hides it right after showing; no cancel listener is set here, so nothing else runs.
-        dialog2.cancel();
-        return dialog2;
+        dialog.cancel();
+        return dialog;
     }
 
     /**
      * Same dialog as above, but left on screen; the caller must dismiss it.
      */
     public static AlertDialog initialLoadingPopupAndShow(Context context){
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View loadingPopup = inflater.inflate(R.layout.loading, null);
 
-        builder2.setView(loadingPopup);
+        builder.setView(loadingPopup);
 
-        builder2.create();
+        builder.create();
 
-        final AlertDialog dialog2 = builder2.show();
+        final AlertDialog dialog = builder.show();
 
-        dialog2.getWindow().setBackgroundDrawable(
+        dialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(Color.TRANSPARENT));
 
-        dialog2.setCanceledOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(false);
 
-        return dialog2;
+        return dialog;
     }
 
     /**

@@ -112,10 +112,10 @@ public class LocationEdit
 
     private void initButton(final AlertDialog dialog, final View view, final Marker marker)
     {
-        Button button1 = view.findViewById(R.id.btn_submit);
-        Button button2 = view.findViewById(R.id.btn_cancel);
+        Button btnSubmit = view.findViewById(R.id.btn_submit);
+        Button btnCancel = view.findViewById(R.id.btn_cancel);
 
-        button1.setOnClickListener(new View.OnClickListener()
+        btnSubmit.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -144,7 +144,7 @@ public class LocationEdit
             }
         });
 
-        button2.setOnClickListener(new View.OnClickListener()
+        btnCancel.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -184,7 +184,7 @@ public class LocationEdit
                 // The column order is Thai name, English name, type, latitude, longitude,
                 // description. Updates append the "id" as a seventh entry.
                 String[] data = new String[]{edtName_th.getText().toString(), edtName_en.getText().toString(), String.valueOf(typeId), edtLat.getText().toString(), edtLng.getText().toString(), edtDesc.getText().toString()};
-                return LocationFragment.instance().databaseAccess.insetLocation(data);
+                return LocationFragment.instance().databaseAccess.insertLocation(data);
             }
             else
             {
