@@ -80,8 +80,8 @@ public class BooksMenuItem implements PopupMenu.OnMenuItemClickListener {
             if (list.isEmpty()) context.unregisterReceiver(this);
 
             if (FileManager.Companion.hasFileName(book.get("title") + ".pdf")) {
+                MediaBooksFragment.instance().setBookStatus(book.get("id"), true);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    MediaBooksFragment.instance().setBookStatus(book.get("id"), true);
                     if (list.isEmpty()) {
                         NotificationCompat.Builder mBuilder =
                                 new NotificationCompat.Builder(context, Config.NOTIFICATION_CHANNEL_ID)
@@ -94,7 +94,6 @@ public class BooksMenuItem implements PopupMenu.OnMenuItemClickListener {
                         mNotificationManager.notify(Config.NOTIFICATION_ID, mBuilder.build());
                     }
                 } else {
-                    MediaBooksFragment.instance().setBookStatus(book.get("id"), true);
                     if (list.isEmpty()) {
                         NotificationCompat.Builder mBuilder =
                                 new NotificationCompat.Builder(context)
